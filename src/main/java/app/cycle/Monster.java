@@ -477,8 +477,8 @@ public final class Monster extends Creature {
          break;
       case 8:
          // Drop player focus from a dead monster only while the player is idle.
-         if(GameScreen.instance.focus != null && GameScreen.instance.focus == this && GameScreen.instance.player.state == 0) {
-            GameScreen.instance.focus = null;
+         if(GameScreen.instance.target != null && GameScreen.instance.target == this && GameScreen.instance.player.state == 0) {
+            GameScreen.instance.target = null;
          }
 
          // respawnTime is in milliseconds; respawning resets position, path and hp to the spawn
@@ -508,8 +508,8 @@ public final class Monster extends Creature {
          this.visible = false;
       }
 
-      if(this.hp <= 0 && GameScreen.instance.focus != null && GameScreen.instance.focus == this) {
-         GameScreen.instance.focus = null;
+      if(this.hp <= 0 && GameScreen.instance.target != null && GameScreen.instance.target == this) {
+         GameScreen.instance.target = null;
       }
 
    }

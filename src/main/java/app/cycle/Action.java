@@ -1,0 +1,5 @@
+package app.cycle;
+
+public interface Action {
+   void run();
+}
