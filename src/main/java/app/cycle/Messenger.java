@@ -154,7 +154,10 @@ public final class Messenger implements Runnable {
             in.readFully(data);
             template.sheets[i] = new SpriteSheet(data);
          }
-         GameData.monsterTemplates[id] = template;
+         // Monsters sharing a template each ask for it; the first answer stays, with its images.
+         if(GameData.monsterTemplates[id] == null) {
+            GameData.monsterTemplates[id] = template;
+         }
       } else {
          Monster monster = scene.findMonster(in.readInt());
          if(monster == null) {

@@ -35,7 +35,12 @@ public class GameTest {
       assertEquals(113, monster.templateId);
       assertEquals("Dracula", monster.getName());
       assertEquals(GameData.monsterTemplates[113].speed, monster.speed);
-      assertTrue(GameData.monsterTemplates[113].images != null);
+      MonsterTemplate template = GameData.monsterTemplates[113];
+      assertTrue(template.images != null);
+      RequestQueue.getInstance().requestTemplate(0, 113);
+      long end = System.currentTimeMillis() + 500L;
+      Host.stepUntil(() -> System.currentTimeMillis() > end, 1000L);
+      assertSame(template, GameData.monsterTemplates[113]);
    }
 
    @Test
