@@ -1,5 +1,7 @@
 package app.cycle;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A shot flying from x, y to x2, y2, following its target actor if it has one. It waits out its
  * delay in ticks, then moves speed px a tick and finishes where it arrives.
@@ -44,7 +46,7 @@ public final class TrailEffect extends MapEffect {
       }
    }
 
-   public void paint(javax.microedition.lcdui.Graphics g) {
+   public void paint(Graphics g) {
       if(this.delay == 0) {
          super.paint(g);
       }
