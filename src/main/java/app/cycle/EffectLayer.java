@@ -19,7 +19,7 @@ public final class EffectLayer {
          MapEffect effect = (MapEffect)effects.elementAt(i);
          effect.tick();
          if(effect.finished) {
-            effects.removeElement(effect);
+            effects.removeElementAt(i);
          }
       }
    }
