@@ -27,6 +27,10 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
     * The player's selected target.
     */
    public Actor target;
+   /**
+    * The actor that selectNext chose last, kept when a toggle drops the target.
+    */
+   private Actor selected;
    public SelectionMenu dialog;
    public boolean running;
    private int attackTicks;
@@ -149,7 +153,7 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
          near.insertElementAt(actor, at);
       }
       if(near.size() > 0) {
-         this.target = (Actor)near.elementAt((near.indexOf(this.target) + 1) % near.size());
+         this.target = this.selected = (Actor)near.elementAt((near.indexOf(this.selected) + 1) % near.size());
       }
    }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.management.ManagementFactory;
 import java.util.function.IntSupplier;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
@@ -55,6 +56,33 @@ public class ToggleTest {
          mode(toggle, modeIndex, 3);
          dropped(actor(1, 0, "Sói hoang"), true);
          dropped(actor(1, 0, "Dracula"), false);
+      } finally {
+         mode(toggle, modeIndex, 0);
+      }
+   }
+
+   @Test
+   public void theZeroKeyWalksPastTheActorsThatAModeDrops() throws Exception {
+      GameScreen scene = Host.scene();
+      BossTargetCycle toggle = new BossTargetCycle();
+      IntSupplier modeIndex = () -> BossTargetCycle.modeIndex;
+      try {
+         mode(toggle, modeIndex, 3);
+         for(int i = 0; i < scene.monsters.size(); ++i) {
+            Monster monster = (Monster)scene.monsters.elementAt(i);
+            if(monster.templateApplied && monster.visible && !monster.dead && !toggle.isKnownName(monster.getName())) {
+               scene.player.x = monster.x;
+               scene.player.y = monster.y;
+               break;
+            }
+         }
+         scene.target = null;
+         for(int i = 0; i < 20 && scene.target == null; ++i) {
+            scene.keyPressed(Canvas.KEY_NUM0);
+            Thread.sleep(200L);
+         }
+         assertTrue(toggle.isKnownName(scene.target.getName()));
+         dropped(scene.target, false);
       } finally {
          mode(toggle, modeIndex, 0);
       }
