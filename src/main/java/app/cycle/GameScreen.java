@@ -129,8 +129,9 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
    }
 
    /**
-    * Selects the actor after the current target in order of distance from the player: the other
-    * players and the monsters that are shown and alive.
+    * Selects the actor after the one it selected last, even if a toggle has dropped that one since,
+    * in order of distance from the player: the other players and the monsters that are shown and
+    * alive.
     */
    public void selectNext() {
       Vector near = new Vector();
@@ -236,11 +237,11 @@ public class GameScreen extends Canvas implements Runnable, CommandListener {
       this.player.paint(g, 0xFFD020);
       this.player.paintBuffs(g);
       EffectLayer.paint(g, true);
-      Actor selected = this.target;
-      if(selected != null) {
+      Actor marked = this.target;
+      if(marked != null) {
          g.setColor(0xFFFF00);
-         g.drawRect(selected.x - 14, selected.y - 24, 28, 30);
-         g.drawString(selected.getName() == null ? "" : selected.getName(), selected.x, selected.y + 8, Graphics.TOP | Graphics.HCENTER);
+         g.drawRect(marked.x - 14, marked.y - 24, 28, 30);
+         g.drawString(marked.getName() == null ? "" : marked.getName(), marked.x, marked.y + 8, Graphics.TOP | Graphics.HCENTER);
       }
       g.translate(cameraX, cameraY);
       if(this.dialog != null) {
