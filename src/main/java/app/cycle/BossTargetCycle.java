@@ -6,9 +6,9 @@ package app.cycle;
  */
 public class BossTargetCycle implements Toggleable, Runnable
 {
-    static Thread worker;
+    static volatile Thread worker;
     public static String[] labels;
-    public static int modeIndex;
+    public static volatile int modeIndex;
     
     /**
      * Needs labels set by cinitclone(). After clears() this throws NullPointerException until
@@ -34,7 +34,7 @@ public class BossTargetCycle implements Toggleable, Runnable
     
     @Override
     public void run() {
-        while (true) {
+        while (BossTargetCycle.worker == Thread.currentThread()) {
             // Mode 0, and any index outside 1 to 3, does nothing but wait.
             switch (BossTargetCycle.modeIndex) {
                 case 1: {
@@ -90,12 +90,12 @@ public class BossTargetCycle implements Toggleable, Runnable
     public static void cinitclone() {
         // Labels are indexed by modeIndex, so their count sets the cycle length and their order
         // must follow the cases in run().
-        BossTargetCycle.labels = new String[] { "OFF", "Chọn Người Đồ Sát", "OFF", "Săn Boss" };
+        BossTargetCycle.labels = new String[] { "OFF", "Chọn Người Đồ Sát", "Tránh Đồng Đội", "Săn Boss" };
     }
     
     public static void clears() {
-        // Dropping the reference does not stop a running worker, so the next advance() starts
-        // another one.
+        // Dropping the reference ends the running worker at its next pass; the next advance()
+        // starts a new one.
         BossTargetCycle.worker = null;
         BossTargetCycle.labels = null;
         BossTargetCycle.modeIndex = 0;

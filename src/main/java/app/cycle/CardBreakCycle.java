@@ -6,9 +6,9 @@ package app.cycle;
  */
 public class CardBreakCycle implements Toggleable, Runnable
 {
-    static Thread worker;
+    static volatile Thread worker;
     public static String[] labels;
-    public static int modeIndex;
+    public static volatile int modeIndex;
     
     /**
      * Needs labels set by cinitclone(). After clears() this throws NullPointerException.
@@ -33,7 +33,7 @@ public class CardBreakCycle implements Toggleable, Runnable
     
     @Override
     public void run() {
-        while (true) {
+        while (CardBreakCycle.worker == Thread.currentThread()) {
             switch (CardBreakCycle.modeIndex) {
                 // Modes 1 and 3 apply the same name filter. Their labels match too.
                 case 1:
@@ -80,8 +80,8 @@ public class CardBreakCycle implements Toggleable, Runnable
     }
     
     public static void clears() {
-        // Dropping the reference does not stop a running worker, so the next advance() starts a
-        // second one.
+        // Dropping the reference ends the running worker at its next pass; the next advance()
+        // starts a new one.
         CardBreakCycle.worker = null;
         CardBreakCycle.labels = null;
         CardBreakCycle.modeIndex = 0;

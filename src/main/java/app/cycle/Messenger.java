@@ -171,7 +171,6 @@ public final class Messenger implements Runnable {
             monster.hp = in.readInt();
             if(monster.hp <= 0) {
                monster.dead = true;
-               monster.respawnTime = System.currentTimeMillis() + (long)monster.respawnDelay;
             }
          } else if(code == REMOVE) {
             monster.state = 5;

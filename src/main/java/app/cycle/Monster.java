@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Creature driven by a state machine in think(): 0 idle/wander, 2, 6 and 7 moving, 3 attacking the
- * pending targets, 4 plays once then idles, 5 removes itself, 8 waits to respawn.
+ * pending targets, 4 plays once then idles (or dies at 0 hp), 5 removes itself, 8 waits to respawn.
  */
 public final class Monster extends Creature {
    private Vector animations = new Vector();
@@ -106,6 +106,7 @@ public final class Monster extends Creature {
          // A respawnDelay of -1 keeps a dead monster out of state 8, so it never respawns.
          if((this.dead || this.hp <= 0) && this.respawnDelay != -1 && this.state != 8) {
             this.state = 8;
+            this.respawnTime = System.currentTimeMillis() + (long)this.respawnDelay;
          }
       } else if(GameData.monsterTemplates[this.templateId] != null) {
          this.animations = GameData.monsterTemplates[this.templateId].createAnimations();
@@ -227,9 +228,10 @@ public final class Monster extends Creature {
          }
          break;
       case 4:
-         // Needs anim; without it the monster stays in state 4.
+         // Needs anim; without it the monster stays in state 4. At 0 hp (a monster that never
+         // respawns) it ends in state 5.
          if(anim != null && this.frame == anim.getSequence(this.state).frames.length - 1) {
-            this.state = 0;
+            this.state = this.hp <= 0 ? 5 : 0;
          }
          break;
       case 5:
@@ -328,13 +330,15 @@ public final class Monster extends Creature {
                   }
                } else if(!(this.kind >= 95 && this.kind <= 112) && (this.mode == 0 || this.mode == 2)) {
                   this.faceTarget((Actor)this.pending.elementAt(0));
-                  if(this.frame == anim.getSequence(this.state).frames.length - 7 && this.direction != 2) {
+                  if(this.frame == anim.getSequence(this.state).frames.length - 7) {
                      if(this.direction == 3) {
                         Skills.castLine(this.x + 50, this.y, this.pending);
                      } else if(this.direction == 1) {
                         Skills.castLine(this.x, this.y - 50, this.pending);
                      } else if(this.direction == 0) {
                         Skills.castLine(this.x, this.y + 50, this.pending);
+                     } else if(this.direction == 2) {
+                        Skills.castLine(this.x - 50, this.y, this.pending);
                      }
                   }
 
@@ -354,6 +358,8 @@ public final class Monster extends Creature {
                         } else {
                            Skills.launchProjectile(13, this, victim, this.x, this.y - 15, victim.layer, (byte)0, 13);
                         }
+
+                        this.pending.removeElementAt(0);
                      }
                   }
 
@@ -370,13 +376,15 @@ public final class Monster extends Creature {
                   int i;
                   switch(this.mode) {
                   case 3:
-                     if(this.frame == anim.getSequence(this.state).frames.length - 7 && this.direction != 2) {
+                     if(this.frame == anim.getSequence(this.state).frames.length - 7) {
                         if(this.direction == 3) {
                            Skills.castLine(this.x + 50, this.y, this.pending);
                         } else if(this.direction == 1) {
                            Skills.castLine(this.x, this.y - 50, this.pending);
                         } else if(this.direction == 0) {
                            Skills.castLine(this.x, this.y + 50, this.pending);
+                        } else if(this.direction == 2) {
+                           Skills.castLine(this.x - 50, this.y, this.pending);
                         }
                      }
 
@@ -412,12 +420,11 @@ public final class Monster extends Creature {
                   case 10:
                      for(i = 0; i < this.pending.size(); ++i) {
                         Actor other = (Actor)this.pending.elementAt(i);
-                        // Three projectiles per target from fixed offsets; the first target shakes
-                        // each time.
+                        // Three projectiles per target from fixed offsets; each target shakes.
                         Skills.launchProjectile(7, this, other, this.x - 20, this.y - 50, other.layer, (byte)2, 8);
                         Skills.launchProjectile(7, this, other, this.x, this.y - 30, other.layer, (byte)2, 8);
                         Skills.launchProjectile(7, this, other, this.x - 20, this.y - 10, other.layer, (byte)2, 8);
-                        first.shake();
+                        other.shake();
                      }
                      break;
                   case 11:
@@ -435,13 +442,15 @@ public final class Monster extends Creature {
                      }
                      break;
                   default:
-                     if(this.frame == anim.getSequence(this.state).frames.length - 7 && this.direction != 2) {
+                     if(this.frame == anim.getSequence(this.state).frames.length - 7) {
                         if(this.direction == 3) {
                            Skills.castLine(this.x + 50, this.y, this.pending);
                         } else if(this.direction == 1) {
                            Skills.castLine(this.x, this.y - 50, this.pending);
                         } else if(this.direction == 0) {
                            Skills.castLine(this.x, this.y + 50, this.pending);
+                        } else if(this.direction == 2) {
+                           Skills.castLine(this.x - 50, this.y, this.pending);
                         }
                      }
 
@@ -547,7 +556,7 @@ public final class Monster extends Creature {
          }
 
          this.destX = newX;
-         if(GameData.monsterTemplates[this.templateId].moveType != 4) {
+         if(GameData.monsterTemplates[this.templateId] != null && GameData.monsterTemplates[this.templateId].moveType != 4) {
             this.destY = newY;
             this.frameRow = (byte)(this.y > newY?1:0);
             this.flip = (byte)(this.x - newX > 0?0:2);

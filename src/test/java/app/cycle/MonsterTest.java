@@ -1,5 +1,6 @@
 package app.cycle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -130,7 +131,10 @@ public class MonsterTest {
    public void eachTemplateAndModeHasItsAttack() {
       assertEquals(13, ((MapEffect)this.release(monster(113), 2).elementAt(0)).type);
       EffectLayer.effects.removeAllElements();
-      assertEquals(14, ((MapEffect)this.release(monster(115), 1).elementAt(0)).type);
+      Monster shooter = monster(115);
+      assertEquals(14, ((MapEffect)this.release(shooter, 1).elementAt(0)).type);
+      shooter.think();
+      assertEquals(0, shooter.state);
       EffectLayer.effects.removeAllElements();
       assertEquals(9, ((MapEffect)this.release(monster(116), 1).elementAt(0)).type);
       EffectLayer.effects.removeAllElements();
@@ -145,6 +149,28 @@ public class MonsterTest {
       MapEffect strike = (MapEffect)this.release(monster(115), 2).elementAt(0);
       assertEquals(300, strike.x);
       assertEquals(350, strike.y);
+      EffectLayer.effects.removeAllElements();
+      this.victim.x = 200;
+      this.victim.y = 300;
+      assertEquals(250, ((MapEffect)this.release(monster(115), 2).elementAt(0)).x);
+   }
+
+   @Test
+   public void aVolleyShakesEachOfItsTargets() {
+      int[] shakes = new int[2];
+      Vector targets = new Vector();
+      for(int i = 0; i < shakes.length; ++i) {
+         int n = i;
+         targets.addElement(new Actor() {
+            public void shake() {
+               ++shakes[n];
+            }
+         });
+      }
+      Monster monster = monster(115);
+      monster.setTargets(targets, (byte)10);
+      monster.think();
+      assertArrayEquals(new int[]{1, 1}, shakes);
    }
 
    @Test
@@ -176,12 +202,17 @@ public class MonsterTest {
    public void onlyAMonsterWithARespawnDelayWaitsToRespawn() {
       Monster never = monster(115);
       never.respawnDelay = -1;
-      never.hp = 0;
+      never.hpCapTicks = 1;
       never.think();
       assertTrue(never.state != 8);
+      while(never.state == 4) {
+         never.think();
+      }
+      assertEquals(5, never.state);
       Monster later = monster(115);
       later.respawnDelay = 5000;
-      later.respawnTime = System.currentTimeMillis() + 5000L;
+      // Its last respawn was longer ago than the delay.
+      later.respawnTime = System.currentTimeMillis() - 1L;
       later.hp = 0;
       later.think();
       assertEquals(8, later.state);
@@ -253,5 +284,10 @@ public class MonsterTest {
       Monster wild = monster(115);
       wild.moveTo((short)340, (short)300);
       assertEquals(0, wild.state);
+      Monster unloaded = new Monster(200);
+      unloaded.templateId = 200;
+      unloaded.controllerId = 1;
+      unloaded.moveTo((short)340, (short)300);
+      assertEquals(2, unloaded.state);
    }
 }

@@ -1,6 +1,7 @@
 package app.cycle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,11 +52,13 @@ public class ToggleTest {
          dropped(actor(1, 0, "Dracula"), true);
          dropped(actor(0, 0, "Khách lạ"), false);
          mode(toggle, modeIndex, 2);
+         assertFalse(BossTargetCycle.describeMode().endsWith("OFF"));
          dropped(actor(0, scene.player.teamId, "player040"), true);
          dropped(actor(0, scene.player.teamId + 1, "player101"), false);
          mode(toggle, modeIndex, 3);
          dropped(actor(1, 0, "Sói hoang"), true);
          dropped(actor(1, 0, "Dracula"), false);
+         dropped(actor(1, 0, "PLAYERZERO"), false);
       } finally {
          mode(toggle, modeIndex, 0);
       }
