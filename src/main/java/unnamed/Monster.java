@@ -115,9 +115,11 @@ public final class Monster extends Mob {
       // Advances one frame per tick, wrapping at the length of the current state's sequence in
       // frame set 0.
       this.frame = (byte)((this.frame + 1) % frameset.getSequence(this.state).frames.length);
-      // A cooldown of -1 keeps a dead monster out of state 8, so it never respawns.
+      // A cooldown of -1 keeps a dead monster out of state 8, so it never respawns. The cooldown
+      // counts from entering state 8.
       if((this.removed || this.hp <= 0) && this.cooldown != -1 && this.state != 8) {
         this.state = 8;
+        this.respawnTime = System.currentTimeMillis() + this.cooldown;
       }
     }
     else if(GameData.templates[this.kindIndex] != null)
@@ -361,7 +363,7 @@ public final class Monster extends Mob {
         }
         else if(!(this.templateId >= 95 && this.templateId <= 112) && (this.attackMode == 0 || this.attackMode == 2)) {
           faceTarget((Actor)this.targets.elementAt(0));
-          if(this.frame == frameset.getSequence(this.state).frames.length - 7 && this.dir != 2) {
+          if(this.frame == frameset.getSequence(this.state).frames.length - 7) {
             if(this.dir == 3) {
               // Strikes 50 px toward the facing direction.
               EffectFactory.strikeArea(this.x + 50, this.y, this.targets);
@@ -371,6 +373,9 @@ public final class Monster extends Mob {
             }
             else if(this.dir == 0) {
               EffectFactory.strikeArea(this.x, this.y + 50, this.targets);
+            }
+            else if(this.dir == 2) {
+              EffectFactory.strikeArea(this.x - 50, this.y, this.targets);
             }
           }
           if(this.frame == frameset.getSequence(this.state).frames.length - 1) {
@@ -390,6 +395,7 @@ public final class Monster extends Mob {
               else {
                 EffectFactory.launchProjectile(13, this, p, this.x, this.y - 15, p.layer, (byte)0, 13);
               }
+              this.targets.removeElementAt(0);
             }
           }
           if(this.targets.size() == 0 && this.frame == frameset.getSequence(this.state).frames.length - 1) {
@@ -406,7 +412,7 @@ public final class Monster extends Mob {
 
           switch(this.attackMode) {
             case 3:
-              if(this.frame == frameset.getSequence(this.state).frames.length - 7 && this.dir != 2) {
+              if(this.frame == frameset.getSequence(this.state).frames.length - 7) {
                 if(this.dir == 3) {
                   EffectFactory.strikeArea(this.x + 50, this.y, this.targets);
                 }
@@ -415,6 +421,9 @@ public final class Monster extends Mob {
                 }
                 else if(this.dir == 0) {
                   EffectFactory.strikeArea(this.x, this.y + 50, this.targets);
+                }
+                else if(this.dir == 2) {
+                  EffectFactory.strikeArea(this.x - 50, this.y, this.targets);
                 }
               }
               if(this.frame == frameset.getSequence(this.state).frames.length - 1) {
@@ -464,7 +473,7 @@ public final class Monster extends Mob {
                 EffectFactory.launchProjectile(7, this, p, this.x - 20, this.y - 50, p.layer, (byte)2, 8);
                 EffectFactory.launchProjectile(7, this, p, this.x, this.y - 30, p.layer, (byte)2, 8);
                 EffectFactory.launchProjectile(7, this, p, this.x - 20, this.y - 10, p.layer, (byte)2, 8);
-                first.onStruck();
+                p.onStruck();
               }
               break;  
               
@@ -486,7 +495,7 @@ public final class Monster extends Mob {
               break;
 
             default:
-              if(this.frame == frameset.getSequence(this.state).frames.length - 7 && this.dir != 2) {
+              if(this.frame == frameset.getSequence(this.state).frames.length - 7) {
                 if(this.dir == 3) {
                   EffectFactory.strikeArea(this.x + 50, this.y, this.targets);
                 }
@@ -495,6 +504,9 @@ public final class Monster extends Mob {
                 }
                 else if(this.dir == 0) {
                   EffectFactory.strikeArea(this.x, this.y + 50, this.targets);
+                }
+                else if(this.dir == 2) {
+                  EffectFactory.strikeArea(this.x - 50, this.y, this.targets);
                 }
               }
               if(this.frame == frameset.getSequence(this.state).frames.length - 1) {
@@ -509,9 +521,10 @@ public final class Monster extends Mob {
         break;
 
       case 4:
-        // Returns to idle after the last frame of this state's sequence.
+        // Returns to idle after the last frame of this state's sequence; at 0 hp (a monster that
+        // never respawns) it goes to state 5.
         if(frameset != null && this.frame == frameset.getSequence(this.state).frames.length - 1) {
-          this.state = 0;
+          this.state = this.hp <= 0 ? 5 : 0;
         }
         break;
 
@@ -602,7 +615,7 @@ public final class Monster extends Mob {
 
     if(this.state == 3 || (this.x != x || this.y != y)) {
       this.moveX = x;
-      if(GameData.templates[this.kindIndex].moveType == 4) {
+      if(GameData.templates[this.kindIndex] == null || GameData.templates[this.kindIndex].moveType == 4) {
         this.moveY = y;
       }
       else {

@@ -2,7 +2,7 @@ package app.game;
 
 public class CardBreakMode implements ModeControl, Runnable {
 
-  static Thread worker;
+  static volatile Thread worker;
 
   public static String getLabel() {
     return "Phá Thẻ: "+labels[index];
@@ -18,7 +18,7 @@ public class CardBreakMode implements ModeControl, Runnable {
   boolean isWhitelisted(String name) {
     System.out.println(name);
 
-    if(name.toLowerCase().equals("PlayerZero")) return true;
+    if(name.toLowerCase().equals("playerzero")) return true;
 
     if(name.equals("player79")) return true;
     if(name.equals("player80")) return true;
@@ -121,9 +121,9 @@ public class CardBreakMode implements ModeControl, Runnable {
     return false;
   }
 
-  // checks the current target every 50 ms; mode 2 loops without sleeping
+  // checks the current target every 50 ms
   public void run() {
-    while(true) {
+    while(worker == Thread.currentThread()) {
       switch(index) {
         case 1:
         case 3:
@@ -132,7 +132,7 @@ public class CardBreakMode implements ModeControl, Runnable {
             }
             break;
         case 2:
-            continue;
+            break;
         default:
             break;
       }
@@ -148,7 +148,7 @@ public class CardBreakMode implements ModeControl, Runnable {
     CardBreakMode.labels = new String[] { "OFF", "Phá Thẻ", "OFF", "Phá Thẻ" };
   }
 
-  public static int index;
+  public static volatile int index;
 
   public static void clears()
   {

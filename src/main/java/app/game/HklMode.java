@@ -1,7 +1,7 @@
 package app.game;
 
 public class HklMode implements ModeControl, Runnable {
-  static Thread worker;
+  static volatile Thread worker;
 
   public static String getLabel() {
     return "Om HKL, STH: "+labels[index];
@@ -17,7 +17,7 @@ public class HklMode implements ModeControl, Runnable {
   boolean isWhitelisted(String name) {
     System.out.println(name);
 
-    if(name.toLowerCase().equals("PlayerZero")) return true;
+    if(name.toLowerCase().equals("playerzero")) return true;
     
     if(name.equals("player54")) return true;
     if(name.equals("player55")) return true;
@@ -120,9 +120,9 @@ public class HklMode implements ModeControl, Runnable {
     return false;
   }
 
-  // checks the current target every 50 ms; mode 2 loops without sleeping
+  // checks the current target every 50 ms
   public void run() {
-    while(true) {
+    while(worker == Thread.currentThread()) {
       switch(index) {
         case 1:
         case 3:
@@ -131,7 +131,7 @@ public class HklMode implements ModeControl, Runnable {
             }
             break;
         case 2:
-            continue;
+            break;
         default:
             break;
       }
@@ -146,7 +146,7 @@ public class HklMode implements ModeControl, Runnable {
     HklMode.labels = new String[] { "OFF", "Om HKL, STH", "OFF", "Om HKL, STH" };
   }
 
-  public static int index;
+  public static volatile int index;
 
   public static void clears()
   {

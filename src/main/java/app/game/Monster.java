@@ -128,10 +128,12 @@ public final class Monster extends Actor {
 			this.frame = (byte) ((this.frame + 1)
 					% activeAnim.sequence(this.state).values.length);
 
-			// A dead monster with a respawn delay other than -1 switches to state 8 once.
+			// A dead monster with a respawn delay other than -1 switches to state 8 once, and its
+			// revive time counts from then.
 			if ((this.dying || this.hp <= 0)
 					&& this.respawnDelay != -1 && this.state != 8) {
 				this.state = 8;
+				this.reviveAt = System.currentTimeMillis() + this.respawnDelay;
 			}
 		} else if (MonsterTable.types[this.typeId] != null) {
 			this.frames = MonsterTable.types[this.typeId].frames();
@@ -333,6 +335,7 @@ public final class Monster extends Actor {
 												this.x, this.y - 15,
 												p.source, (byte) 0, 13);
 									}
+									this.pending.removeElementAt(0);
 								}
 							}
 							if (this.pending.size() == 0
@@ -342,9 +345,8 @@ public final class Monster extends Actor {
 						}
 					} else {
 						this.faceTarget((Projectile) this.pending.elementAt(0));
-						// Facing left (dir 2) never sweeps. Otherwise the sweep is centred 50 px
-						// away in the facing direction.
-						if (this.frame == activeAnim.sequence(this.state).values.length - 7 && this.dir != 2) {
+						// The sweep is centred 50 px away in the facing direction.
+						if (this.frame == activeAnim.sequence(this.state).values.length - 7) {
 							if (this.dir == 3) {
 								spawner.sweep(this.x + 50,
 										this.y, this.pending);
@@ -354,6 +356,9 @@ public final class Monster extends Actor {
 							} else if (this.dir == 0) {
 								spawner.sweep(this.x, this.y
 										+ 50, this.pending);
+							} else if (this.dir == 2) {
+								spawner.sweep(this.x - 50,
+										this.y, this.pending);
 							}
 						}
 						if (this.frame == activeAnim.sequence(this.state).values.length - 1) {
@@ -372,8 +377,7 @@ public final class Monster extends Actor {
 						self.faceTarget(p3);
 						switch (attackMode) {
 						case 3:
-							if (self.frame == activeAnim.sequence(self.state).values.length - 7
-									&& self.dir != 2) {
+							if (self.frame == activeAnim.sequence(self.state).values.length - 7) {
 								if (self.dir == 3) {
 									spawner.sweep(self.x + 50,
 											self.y, self.pending);
@@ -383,6 +387,9 @@ public final class Monster extends Actor {
 								} else if (self.dir == 0) {
 									spawner.sweep(self.x, self.y
 											+ 50, self.pending);
+								} else if (self.dir == 2) {
+									spawner.sweep(self.x - 50,
+											self.y, self.pending);
 								}
 							}
 							if (self.frame == activeAnim.sequence(self.state).values.length - 1) {
@@ -436,7 +443,7 @@ public final class Monster extends Actor {
 								spawner.launch(7, self, other,
 										self.x - 20, self.y - 10, other.source,
 										(byte) 2, 8);
-								p3.react();
+								other.react();
 							}
 							break;
 						case 11:
@@ -454,8 +461,7 @@ public final class Monster extends Actor {
 							}
 							break;
 						default:
-							if (self.frame == activeAnim.sequence(self.state).values.length - 7
-									&& self.dir != 2) {
+							if (self.frame == activeAnim.sequence(self.state).values.length - 7) {
 								if (self.dir == 3) {
 									spawner.sweep(self.x + 50,
 											self.y, self.pending);
@@ -465,6 +471,9 @@ public final class Monster extends Actor {
 								} else if (self.dir == 0) {
 									spawner.sweep(self.x, self.y
 											+ 50, self.pending);
+								} else if (self.dir == 2) {
+									spawner.sweep(self.x - 50,
+											self.y, self.pending);
 								}
 							}
 							if (self.frame == activeAnim.sequence(self.state).values.length - 1) {
@@ -498,9 +507,10 @@ public final class Monster extends Actor {
 			}
 			break;
 		case 4: // DYING
+			// At 0 hp (a monster that never respawns) the last frame leads to DEAD.
 			if (activeAnim != null
 					&& this.frame == activeAnim.sequence(this.state).values.length - 1) {
-				this.state = 0;
+				this.state = this.hp <= 0 ? 5 : 0;
 			}
 			break;
 		case 5: // DEAD
@@ -624,7 +634,7 @@ public final class Monster extends Actor {
 				return;
 			}
 			this.goalX = x;
-			if (MonsterTable.types[this.typeId].moveMode == 4) {
+			if (MonsterTable.types[this.typeId] == null || MonsterTable.types[this.typeId].moveMode == 4) {
 				this.goalY = y;
 			} else {
 				this.goalY = y;

@@ -1,7 +1,7 @@
 package app.game;
 
 public class MonsterHuntMode implements ModeControl, Runnable {
-  static Thread worker;
+  static volatile Thread worker;
 
   public static String getLabel() {
     return "Người,Boss: "+labels[index];
@@ -17,7 +17,7 @@ public class MonsterHuntMode implements ModeControl, Runnable {
   boolean isWhitelisted(String name) {
     System.out.println(name);
 
-    if(name.toLowerCase().equals("PlayerZero")) return true;
+    if(name.toLowerCase().equals("playerzero")) return true;
     
     if(name.equals("Liên hoa trụ")) return true;
     if(name.equals("Rắn em")) return true;
@@ -125,7 +125,7 @@ public class MonsterHuntMode implements ModeControl, Runnable {
 
   // checks the current target every 50 ms and drops it when the active mode rejects it
   public void run() {
-    while(true) {
+    while(worker == Thread.currentThread()) {
       switch(index) {
         case 1:
             if(GameContext.screen.target != null) {
@@ -161,10 +161,10 @@ public class MonsterHuntMode implements ModeControl, Runnable {
 
   public static void cinitclone()
   {
-    MonsterHuntMode.labels = new String[] { "OFF", "Chọn Người Đồ Sát", "OFF", "Săn Boss" };
+    MonsterHuntMode.labels = new String[] { "OFF", "Chọn Người Đồ Sát", "Tránh Đồng Đội", "Săn Boss" };
   }
 
-  public static int index;
+  public static volatile int index;
 
   public static void clears()
   {

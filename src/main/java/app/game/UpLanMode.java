@@ -1,7 +1,7 @@
 package app.game;
 
 public class UpLanMode implements ModeControl, Runnable {
-  static Thread worker;
+  static volatile Thread worker;
 
   public static String getLabel() {
     return "Up Lan: "+labels[index];
@@ -17,7 +17,7 @@ public class UpLanMode implements ModeControl, Runnable {
   boolean isWhitelisted(String name) {
     System.out.println(name);
 
-    if(name.toLowerCase().equals("PlayerZero")) return true;
+    if(name.toLowerCase().equals("playerzero")) return true;
     
     if(name.equals("player71")) return true;
     if(name.equals("Player71")) return true;
@@ -125,9 +125,9 @@ public class UpLanMode implements ModeControl, Runnable {
     return false;
   }
 
-  // checks the current target every 50 ms; mode 2 loops without sleeping
+  // checks the current target every 50 ms
   public void run() {
-    while(true) {
+    while(worker == Thread.currentThread()) {
       switch(index) {
         case 1:
         case 3:
@@ -136,7 +136,7 @@ public class UpLanMode implements ModeControl, Runnable {
             }
             break;
         case 2:
-            continue;
+            break;
         default:
             break;
       }
@@ -151,7 +151,7 @@ public class UpLanMode implements ModeControl, Runnable {
     UpLanMode.labels = new String[] { "OFF", "Up Lan", "OFF", "Up Lan" };
   }
 
-  public static int index;
+  public static volatile int index;
 
   public static void clears()
   {
