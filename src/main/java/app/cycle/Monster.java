@@ -3,6 +3,7 @@ package app.cycle;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Creature driven by a state machine in think(): 0 idle/wander, 2, 6 and 7 moving, 3 attacking the
@@ -11,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Monster extends Creature {
    private Vector animations = new Vector();
    private Vector pending = new Vector();
-   private short kind;
+   private short templateIndex;
    private byte frameRow = 0;
    private byte flip = 0;
    /**
@@ -42,7 +43,7 @@ public final class Monster extends Creature {
       this.pathIndex = 0;
       this.pathY = 0;
       this.pathX = 0;
-      this.kind = (short)templateIndex;
+      this.templateIndex = (short)templateIndex;
       // The template may not be loaded yet; animations then stays empty and think() retries
       // creating them.
       if(GameData.monsterTemplates[templateIndex] != null) {
@@ -90,7 +91,7 @@ public final class Monster extends Creature {
          // Row 1 when the target is above; flip 2 mirrors the body when the target is at or right
          // of this monster.
          this.frameRow = (byte)(this.y > other.y?1:0);
-         this.flip = (byte)(this.x - other.x > 0?0:2);
+         this.flip = (byte)(this.x - other.x > 0?Sprite.TRANS_NONE:Sprite.TRANS_MIRROR);
          this.direction = Geometry.directionTo(this, other);
          this.chooseFacing();
       }
@@ -106,7 +107,7 @@ public final class Monster extends Creature {
          // A respawnDelay of -1 keeps a dead monster out of state 8, so it never respawns.
          if((this.dead || this.hp <= 0) && this.respawnDelay != -1 && this.state != 8) {
             this.state = 8;
-            this.respawnTime = System.currentTimeMillis() + (long)this.respawnDelay;
+            this.respawnTime = System.currentTimeMillis() + this.respawnDelay;
          }
       } else if(GameData.monsterTemplates[this.templateId] != null) {
          this.animations = GameData.monsterTemplates[this.templateId].createAnimations();
@@ -164,19 +165,17 @@ public final class Monster extends Creature {
       }
 
       this.updatePosition();
-      int minX;
-      byte dir;
       switch(this.state) {
       case 0:
          ++this.idleTicks;
          // Only monsters with no controller wander; controlled ones move through moveTo.
          if(this.idleTicks > this.idleDelay && this.controllerId == -1) {
             // Wander box is spawn plus or minus wanderRadius, cut to short.
-            minX = (short)(this.spawnX - this.wanderRadius);
+            short minX = (short)(this.spawnX - this.wanderRadius);
             short maxX = (short)(this.spawnX + this.wanderRadius);
             short minY = (short)(this.spawnY - this.wanderRadius);
             short maxY = (short)(this.spawnY + this.wanderRadius);
-            dir = (byte)Actor.random.nextInt(4);
+            byte dir = (byte)Actor.random.nextInt(4);
             // avoid walking the same way twice in a row
             if(this.lastDirection != -100 && this.lastDirection == dir) {
                if(dir == 2) {
@@ -317,8 +316,7 @@ public final class Monster extends Creature {
                               Skills.castBullet(10, this, victim, this.x + this.dxTable[this.direction] + this.offX[i], this.y + this.dyTable[this.direction] + this.offY[i], victim.layer, (byte)0, Directions.bulletAngles[this.direction][i]);
                            }
                         } else {
-                           ImpactEffect impact = new ImpactEffect(victim.x, victim.y, victim.layer);
-                           EffectLayer.effects.addElement(impact);
+                           EffectLayer.effects.addElement(new ImpactEffect(victim.x, victim.y, victim.layer));
                         }
 
                         this.pending.removeElementAt(0);
@@ -328,7 +326,7 @@ public final class Monster extends Creature {
                   if(this.pending.size() == 0 && this.frame == anim.getSequence(this.state).frames.length - 1) {
                      this.state = 0;
                   }
-               } else if(!(this.kind >= 95 && this.kind <= 112) && (this.mode == 0 || this.mode == 2)) {
+               } else if(!(this.templateIndex >= 95 && this.templateIndex <= 112) && (this.mode == 0 || this.mode == 2)) {
                   this.faceTarget((Actor)this.pending.elementAt(0));
                   if(this.frame == anim.getSequence(this.state).frames.length - 7) {
                      if(this.direction == 3) {
@@ -396,8 +394,7 @@ public final class Monster extends Creature {
                      Skills.castAt(9, this, first, this.x, this.y, first.layer, (byte)0);
                      break;
                   case 5:
-                     ImpactEffect impact = new ImpactEffect(first.x, first.y, first.layer);
-                     EffectLayer.effects.addElement(impact);
+                     EffectLayer.effects.addElement(new ImpactEffect(first.x, first.y, first.layer));
                      break;
                   case 6:
                      for(i = 0; i < 8; ++i) {
@@ -413,8 +410,7 @@ public final class Monster extends Creature {
                   case 9:
                      for(i = 0; i < this.pending.size(); ++i) {
                         Actor other = (Actor)this.pending.elementAt(i);
-                        BurstEffect burst = new BurstEffect(other.x, other.y, other.layer);
-                        EffectLayer.effects.addElement(burst);
+                        EffectLayer.effects.addElement(new BurstEffect(other.x, other.y, other.layer));
                      }
                      break;
                   case 10:
@@ -435,10 +431,9 @@ public final class Monster extends Creature {
                   case 12:
                      for(i = 0; i < this.pending.size(); ++i) {
                         Actor other = (Actor)this.pending.elementAt(i);
-                        TrailEffect trail;
                         // Each trail is delayed four times its index: 0, 4, 8 for the first three
                         // targets.
-                        EffectLayer.addTrail(trail = new TrailEffect(this.x, this.y, other.x, other.y, other, i << 2));
+                        EffectLayer.addTrail(new TrailEffect(this.x, this.y, other.x, other.y, other, i << 2));
                      }
                      break;
                   default:
@@ -468,11 +463,11 @@ public final class Monster extends Creature {
 
             if(this.pending.size() > 0) {
                // Buffs last 5000 ms at this monster's power and level; the list is then cleared
-               // and line 237 returns to idle on the next tick.
+               // and the next tick, finding no target pending, returns to idle.
                if(this.frame == anim.getSequence(this.state).frames.length - 7) {
                   for(int i = 0; i < this.pending.size(); ++i) {
-                     Actor victim;
-                     Skills.applyBuff(victim = (Actor)this.pending.elementAt(i), this.power, 5000L, 1, victim.layer, this.level);
+                     Actor victim = (Actor)this.pending.elementAt(i);
+                     Skills.applyBuff(victim, this.power, 5000L, 1, victim.layer, this.level);
                   }
 
                   this.pending.removeAllElements();
@@ -559,7 +554,7 @@ public final class Monster extends Creature {
          if(GameData.monsterTemplates[this.templateId] != null && GameData.monsterTemplates[this.templateId].moveType != 4) {
             this.destY = newY;
             this.frameRow = (byte)(this.y > newY?1:0);
-            this.flip = (byte)(this.x - newX > 0?0:2);
+            this.flip = (byte)(this.x - newX > 0?Sprite.TRANS_NONE:Sprite.TRANS_MIRROR);
             this.chooseFacing();
          } else {
             this.destY = newY;
@@ -598,9 +593,9 @@ public final class Monster extends Creature {
     */
    private void chooseFacing() {
       if(this.animations.size() > 2) {
-         this.flip = 0;
+         this.flip = Sprite.TRANS_NONE;
          if(this.direction == 3) {
-            this.flip = 2;
+            this.flip = Sprite.TRANS_MIRROR;
             this.frameRow = 0;
          } else if(this.direction == 2) {
             this.frameRow = 0;
