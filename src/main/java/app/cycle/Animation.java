@@ -20,7 +20,7 @@ public final class Animation {
    }
 
    public FrameSequence getSequence(int state) {
-      return this.sheet.getImage(state, this.set);
+      return this.sheet.getSequence(state, this.set);
    }
 
    public int frameAt(int frame, int state) {

@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Built from one binary blob: source rectangles, part groups, a frame-index table, then eight
@@ -13,15 +14,15 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteSheet {
    private Vector groups;
-   private Vector images;
+   private Vector sequences;
    private ImageRect[] rects;
    private byte[] indices;
    private String label;
-   private static byte[][] imageIndex;
+   private static byte[][] sequenceIndex;
 
    public SpriteSheet(byte[] data) {
       this.groups = new Vector();
-      this.images = new Vector();
+      this.sequences = new Vector();
       this.label = "";
       this.parse(data);
    }
@@ -34,23 +35,20 @@ public final class SpriteSheet {
          byte count = stream.readByte();
          this.rects = new ImageRect[count];
 
-         short total;
-         int i;
-         for(i = 0; i < count; ++i) {
+         for(int i = 0; i < count; ++i) {
             this.rects[i] = new ImageRect(stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte(), stream.readUnsignedByte());
          }
 
-         total = stream.readShort();
+         short total = stream.readShort();
 
-         int j;
-         for(i = 0; i < total; ++i) {
+         for(int i = 0; i < total; ++i) {
             count = stream.readByte();
             Vector mainParts = new Vector();
             Vector layeredParts = new Vector();
 
-            for(j = 0; j < count; ++j) {
-               SpritePart part;
-               (part = new SpritePart(stream.readShort(), stream.readShort(), stream.readByte())).flipped = stream.readByte();
+            for(int j = 0; j < count; ++j) {
+               SpritePart part = new SpritePart(stream.readShort(), stream.readShort(), stream.readByte());
+               part.flipped = stream.readByte();
                part.layer = stream.readByte();
                if(part.layer == 0) {
                   mainParts.addElement(part);
@@ -65,69 +63,60 @@ public final class SpriteSheet {
          total = stream.readShort();
          this.indices = new byte[total];
 
-         for(i = 0; i < total; ++i) {
+         for(int i = 0; i < total; ++i) {
             // Stored as shorts but kept as bytes, so only the low 8 bits survive.
             this.indices[i] = (byte)stream.readShort();
          }
 
-         // The eight sequences come in fixed order; imageIndex picks among them by position.
-         byte[] bytes = new byte[count = stream.readByte()];
+         // The eight sequences come in fixed order; sequenceIndex picks among them by position.
+         byte[] bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         FrameSequence sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
-         bytes = new byte[count = stream.readByte()];
+         this.sequences.addElement(new FrameSequence(bytes));
+         bytes = new byte[stream.readByte()];
          stream.read(bytes);
-         sequence = new FrameSequence(bytes);
-         this.images.addElement(sequence);
+         this.sequences.addElement(new FrameSequence(bytes));
       } catch (Exception e) {
          e.printStackTrace();
       }
 
    }
 
-   public final FrameSequence getImage(int index, int set) {
+   public final FrameSequence getSequence(int index, int set) {
       // Maps (set, index) to one of the eight sequences. Example: set 1, index 2 gives sequence 5;
       // set 0, index 3 gives 2.
-      return (FrameSequence)this.images.elementAt(imageIndex[set][index]);
+      return (FrameSequence)this.sequences.elementAt(sequenceIndex[set][index]);
    }
 
    public final int getValue(int frameIndex, int index, int set) {
-      FrameSequence sequence = (FrameSequence)this.images.elementAt(imageIndex[set][index]);
+      FrameSequence sequence = (FrameSequence)this.sequences.elementAt(sequenceIndex[set][index]);
       // A frame past the sequence end reads as 0.
       return frameIndex < sequence.frames.length?sequence.frames[frameIndex]:0;
    }
 
-   public final void draw(Graphics g, int idx, int dx, int dy, int s, Image img) {
+   public final void draw(Graphics g, int groupIndex, int dx, int dy, int transform, Image img) {
       if (img == null)
          return;
       
-      PartGroup grp = (PartGroup)groups.elementAt(idx);
+      PartGroup group = (PartGroup)groups.elementAt(groupIndex);
       try {
-         PartGroup group = grp;
          Vector parts = new Vector();
          // Layered parts go first so the main parts are drawn over them.
          int size = group.layeredParts.size();
@@ -142,11 +131,10 @@ public final class SpriteSheet {
             parts.addElement(group.mainParts.elementAt(i));
             i++;
          }
-         Vector parts2 = parts;
-         int count = parts2.size();
+         int count = parts.size();
          int j = 0;
          while (j < count) {
-            SpritePart part = (SpritePart)parts2.elementAt(j);
+            SpritePart part = (SpritePart)parts.elementAt(j);
             
             ImageRect rect = rects[part.rectIndex];
             int xLocal = part.offsetX;
@@ -162,33 +150,33 @@ public final class SpriteSheet {
             if (x + width > img.getWidth()) width = img.getWidth() - x;
             if (y + height > img.getHeight()) height = img.getHeight() - y;
             
-            // Transform 2 mirrors the whole sprite, so the offset is mirrored around the anchor.
+            // TRANS_MIRROR mirrors the whole sprite, so the offset is mirrored around the anchor.
             // Example: offset 5, width 10 becomes -15.
-            if (s == 2) {
+            if (transform == Sprite.TRANS_MIRROR) {
                xLocal = -xLocal - width;
             }
             
             if (part.flipped == 1) {
-               // A flipped part inverts the sheet's mirroring; any transform other than 2 becomes
-               // 2.
-               int flippedS = (s == 2) ? 0 : 2;
-               g.drawRegion(img, x, y, width, height, flippedS, dx + xLocal, dy + part.offsetY, 0);
+               // A flipped part inverts the sheet's mirroring; any transform other than TRANS_MIRROR
+               // becomes TRANS_MIRROR.
+               int flippedTransform = (transform == Sprite.TRANS_MIRROR) ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR;
+               g.drawRegion(img, x, y, width, height, flippedTransform, dx + xLocal, dy + part.offsetY, 0);
             } else {
-               g.drawRegion(img, x, y, width, height, s, dx + xLocal, dy + part.offsetY, 0);
+               g.drawRegion(img, x, y, width, height, transform, dx + xLocal, dy + part.offsetY, 0);
             }
             j++;
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer("loi dataeff: ").append(this.label).toString());
+         System.out.println("loi dataeff: " + this.label);
          e.printStackTrace();
       }
    }
 
    /**
-    * After this, getImage and getValue fail until cinitclone rebuilds the table.
+    * After this, getSequence and getValue fail until cinitclone rebuilds the table.
     */
    public static void clears() {
-      imageIndex = null;
+      sequenceIndex = null;
    }
 
    static {
@@ -200,8 +188,8 @@ public final class SpriteSheet {
       // Set 0 sends indices 0 and 1 to sequence 0, 2 to 1, 3 to 2, 4 to 3, and the rest to 1; set
       // 1 uses only sequences 4 to 7.
       byte[][] tables = new byte[2][];
-      byte[] first;
-      (first = new byte[13])[2] = 1;
+      byte[] first = new byte[13];
+      first[2] = 1;
       first[3] = 2;
       first[4] = 3;
       first[5] = 1;
@@ -214,6 +202,6 @@ public final class SpriteSheet {
       first[12] = 1;
       tables[0] = first;
       tables[1] = new byte[]{4, 4, 5, 6, 7, 5, 5, 5, 5, 5, 5, 5, 5};
-      imageIndex = tables;
+      sequenceIndex = tables;
    }
 }

@@ -63,10 +63,10 @@ public class SpriteSheetTest {
    @Test
    public void parsesTheSequencesOfEachSet() throws Exception {
       SpriteSheet sheet = new SpriteSheet(sheet());
-      assertEquals(1, sheet.getImage(0, 0).frames.length);
-      assertEquals(3, sheet.getImage(3, 0).frames.length);
-      assertEquals(6, sheet.getImage(2, 1).frames.length);
-      assertEquals(6, sheet.getImage(8, 1).frames.length);
+      assertEquals(1, sheet.getSequence(0, 0).frames.length);
+      assertEquals(3, sheet.getSequence(3, 0).frames.length);
+      assertEquals(6, sheet.getSequence(2, 1).frames.length);
+      assertEquals(6, sheet.getSequence(8, 1).frames.length);
       assertEquals(1, sheet.getValue(1, 3, 0));
       assertEquals(0, sheet.getValue(5, 3, 0));
    }
