@@ -15,7 +15,7 @@ public class BossTargetCycle implements Toggleable, Runnable
      * cinitclone() runs again.
      */
     public static String describeMode() {
-        return new StringBuffer().append("Người,Boss: ").append(BossTargetCycle.labels[BossTargetCycle.modeIndex]).toString();
+        return "Người,Boss: " + BossTargetCycle.labels[BossTargetCycle.modeIndex];
     }
     
     @Override
@@ -26,7 +26,7 @@ public class BossTargetCycle implements Toggleable, Runnable
             BossTargetCycle.worker = new Thread(this);
             BossTargetCycle.worker.start();
         }
-        (BossTargetCycle.modeIndex)++;
+        BossTargetCycle.modeIndex++;
         // Wraps by the label count: with four labels, index 3 goes back to 0.
         BossTargetCycle.modeIndex %= BossTargetCycle.labels.length;
         Game.menu.page = 3;

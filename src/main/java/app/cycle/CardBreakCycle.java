@@ -14,7 +14,7 @@ public class CardBreakCycle implements Toggleable, Runnable
      * Needs labels set by cinitclone(). After clears() this throws NullPointerException.
      */
     public static String describeMode() {
-        return new StringBuffer().append("Phá Thẻ: ").append(CardBreakCycle.labels[CardBreakCycle.modeIndex]).toString();
+        return "Phá Thẻ: " + CardBreakCycle.labels[CardBreakCycle.modeIndex];
     }
     
     @Override
@@ -25,7 +25,7 @@ public class CardBreakCycle implements Toggleable, Runnable
             CardBreakCycle.worker = new Thread(this);
             CardBreakCycle.worker.start();
         }
-        (CardBreakCycle.modeIndex)++;
+        CardBreakCycle.modeIndex++;
         // Wraps by the label count: index 3 goes back to 0.
         CardBreakCycle.modeIndex %= CardBreakCycle.labels.length;
         Game.menu.page = 3;

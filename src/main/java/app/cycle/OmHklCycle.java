@@ -14,7 +14,7 @@ public class OmHklCycle implements Toggleable, Runnable
      * Needs labels set by cinitclone(). After clears() this throws NullPointerException.
      */
     public static String describeMode() {
-        return new StringBuffer().append("Om HKL, STH: ").append(OmHklCycle.labels[OmHklCycle.modeIndex]).toString();
+        return "Om HKL, STH: " + OmHklCycle.labels[OmHklCycle.modeIndex];
     }
     
     @Override
@@ -25,7 +25,7 @@ public class OmHklCycle implements Toggleable, Runnable
             OmHklCycle.worker = new Thread(this);
             OmHklCycle.worker.start();
         }
-        (OmHklCycle.modeIndex)++;
+        OmHklCycle.modeIndex++;
         // Wraps by the label count: index 3 goes back to 0.
         OmHklCycle.modeIndex %= OmHklCycle.labels.length;
         Game.menu.page = 3;

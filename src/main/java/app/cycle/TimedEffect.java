@@ -14,7 +14,7 @@ public final class TimedEffect extends MapEffect {
       this.duration = seconds;
       // The product is int math, so seconds must stay at or below 2147483. Example: 3 gives now
       // plus 3000 ms.
-      this.deadline = System.currentTimeMillis() + (long)(this.duration * 1000);
+      this.deadline = System.currentTimeMillis() + this.duration * 1000;
       if(this.duration <= 0) {
          this.finished = true;
       }

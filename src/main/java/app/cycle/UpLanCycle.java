@@ -14,7 +14,7 @@ public class UpLanCycle implements Toggleable, Runnable
      * Needs labels set by cinitclone(). After clears() this throws NullPointerException.
      */
     public static String describeMode() {
-        return new StringBuffer().append("Up Lan: ").append(UpLanCycle.labels[UpLanCycle.modeIndex]).toString();
+        return "Up Lan: " + UpLanCycle.labels[UpLanCycle.modeIndex];
     }
     
     @Override
@@ -25,7 +25,7 @@ public class UpLanCycle implements Toggleable, Runnable
             UpLanCycle.worker = new Thread(this);
             UpLanCycle.worker.start();
         }
-        (UpLanCycle.modeIndex)++;
+        UpLanCycle.modeIndex++;
         // Wraps by the label count: index 3 goes back to 0.
         UpLanCycle.modeIndex %= UpLanCycle.labels.length;
         Game.menu.page = 3;
