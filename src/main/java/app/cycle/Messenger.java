@@ -136,7 +136,7 @@ public final class Messenger implements Runnable {
          int lifeSeconds = in.readInt();
          if(lifeSeconds > 0) {
             monster.timedLife = true;
-            monster.lifeEnd = System.currentTimeMillis() / 1000L + (long)lifeSeconds;
+            monster.lifeEnd = System.currentTimeMillis() / 1000L + lifeSeconds;
          }
          scene.monsters.addElement(monster);
       } else if(code == TEMPLATE) {

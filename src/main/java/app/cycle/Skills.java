@@ -35,7 +35,7 @@ public final class Skills {
     * A bullet from x, y flying 120 px along the angle (degrees, 0 right, 90 down).
     */
    public static void castBullet(int type, Creature caster, Actor victim, int x, int y, int layer, byte delay, int angle) {
-      double radians = Math.toRadians((double)angle);
+      double radians = Math.toRadians(angle);
       TrailEffect bullet = new TrailEffect(x, y, x + (int)(120.0 * Math.cos(radians)), y + (int)(120.0 * Math.sin(radians)), null, delay);
       bullet.type = type;
       bullet.layer = layer;

@@ -35,7 +35,7 @@ public final class TrailEffect extends MapEffect {
       this.frame = (this.frame + 1) % frameTables[this.type].length;
       int dx = this.x2 - this.x;
       int dy = this.y2 - this.y;
-      int distance = (int)Math.sqrt((double)(dx * dx + dy * dy));
+      int distance = (int)Math.sqrt(dx * dx + dy * dy);
       if(distance <= this.speed) {
          this.x = this.x2;
          this.y = this.y2;
