@@ -3,6 +3,7 @@ package app.game;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Monster actor run by the per-tick state machine in update(): 0 idle, 2/6/7 moving, 3 attack, 4
@@ -111,8 +112,8 @@ public final class Monster extends Actor {
 		// A target above gives facing 1. A target to the right, or at the same x, gives mirror 2.
 		// updateFacing may then override both.
 		this.facing = (byte) (this.y > projectile.y ? 1 : 0);
-		this.mirror = (byte) (this.x - projectile.x > 0 ? 0
-				: 2);
+		this.mirror = (byte) (this.x - projectile.x > 0 ? Sprite.TRANS_NONE
+				: Sprite.TRANS_MIRROR);
 		this.dir = Pathfinder.nextDir(this, projectile);
 		this.updateFacing();
 	}
@@ -308,8 +309,7 @@ public final class Monster extends Actor {
 												Offsets.dirs[this.dir][i]);
 									}
 								} else {
-									Drop drop = new Drop(p.x, p.y, p.source);
-									scene.items.addElement(drop);
+									scene.items.addElement(new Drop(p.x, p.y, p.source));
 								}
 								this.pending.removeElementAt(0);
 							}
@@ -368,121 +368,115 @@ public final class Monster extends Actor {
 
 					// Modes above 2 get a second dispatch in the same tick, after the
 					// type-specific branch.
-					byte mode = this.mode;
-					byte attackMode = mode;
-					Monster self = this;
 					if (this.pending.size() > 0
-							&& attackMode > 2) {
-						Projectile p3 = (Projectile) self.pending.elementAt(0);
-						self.faceTarget(p3);
-						switch (attackMode) {
+							&& this.mode > 2) {
+						Projectile p3 = (Projectile) this.pending.elementAt(0);
+						this.faceTarget(p3);
+						switch (this.mode) {
 						case 3:
-							if (self.frame == activeAnim.sequence(self.state).values.length - 7) {
-								if (self.dir == 3) {
-									spawner.sweep(self.x + 50,
-											self.y, self.pending);
-								} else if (self.dir == 1) {
-									spawner.sweep(self.x, self.y
-											- 50, self.pending);
-								} else if (self.dir == 0) {
-									spawner.sweep(self.x, self.y
-											+ 50, self.pending);
-								} else if (self.dir == 2) {
-									spawner.sweep(self.x - 50,
-											self.y, self.pending);
+							if (this.frame == activeAnim.sequence(this.state).values.length - 7) {
+								if (this.dir == 3) {
+									spawner.sweep(this.x + 50,
+											this.y, this.pending);
+								} else if (this.dir == 1) {
+									spawner.sweep(this.x, this.y
+											- 50, this.pending);
+								} else if (this.dir == 0) {
+									spawner.sweep(this.x, this.y
+											+ 50, this.pending);
+								} else if (this.dir == 2) {
+									spawner.sweep(this.x - 50,
+											this.y, this.pending);
 								}
 							}
-							if (self.frame == activeAnim.sequence(self.state).values.length - 1) {
-								self.state = 0;
+							if (this.frame == activeAnim.sequence(this.state).values.length - 1) {
+								this.state = 0;
 							}
 							break;
 						case 4:
-							spawner.cast(9, self, p3,
-									self.x, self.y, p3.source, (byte) 0);
+							spawner.cast(9, this, p3,
+									this.x, this.y, p3.source, (byte) 0);
 							break;
 						case 5:
-							Drop drop = new Drop(p3.x, p3.y,
-									p3.source);
-							scene.items.addElement(drop);
+							scene.items.addElement(new Drop(p3.x, p3.y,
+									p3.source));
 							break;
 						case 6:
 							for (int i = 0; i < 8; ++i) {
-								spawner.castDirected(10, self, p3,
-										self.x + self.offsetX[self.dir]
-												+ self.spreadX[i], self.y
-												+ self.offsetY[self.dir]
-												+ self.spreadY[i], p3.source,
-										(byte) 0, Offsets.dirs[self.dir][i]);
+								spawner.castDirected(10, this, p3,
+										this.x + this.offsetX[this.dir]
+												+ this.spreadX[i], this.y
+												+ this.offsetY[this.dir]
+												+ this.spreadY[i], p3.source,
+										(byte) 0, Offsets.dirs[this.dir][i]);
 							}
 							break;
 						case 7:
-							spawner.launch(7, self, p3,
-									self.x, self.y, p3.source, (byte) 0, 18);
+							spawner.launch(7, this, p3,
+									this.x, this.y, p3.source, (byte) 0, 18);
 							break;
 						case 8:
-							spawner.burst(self.x, self.y,
-									self.pending);
+							spawner.burst(this.x, this.y,
+									this.pending);
 							break;
 						case 9:
-							for (int i = 0; i < self.pending.size(); ++i) {
-								p3 = (Projectile) self.pending.elementAt(i);
-								Pickup pickup = new Pickup(p3.x, p3.y,
-										p3.source);
-								scene.items.addElement(pickup);
+							for (int i = 0; i < this.pending.size(); ++i) {
+								p3 = (Projectile) this.pending.elementAt(i);
+								scene.items.addElement(new Pickup(p3.x, p3.y,
+										p3.source));
 							}
 							break;
 						case 10:
-							for (int i = 0; i < self.pending.size(); ++i) {
-								Projectile other = (Projectile) self.pending.elementAt(i);
-								spawner.launch(7, self, other,
-										self.x - 20, self.y - 50, other.source,
+							for (int i = 0; i < this.pending.size(); ++i) {
+								Projectile other = (Projectile) this.pending.elementAt(i);
+								spawner.launch(7, this, other,
+										this.x - 20, this.y - 50, other.source,
 										(byte) 2, 8);
-								spawner.launch(7, self, other,
-										self.x, self.y - 30, other.source,
+								spawner.launch(7, this, other,
+										this.x, this.y - 30, other.source,
 										(byte) 2, 8);
-								spawner.launch(7, self, other,
-										self.x - 20, self.y - 10, other.source,
+								spawner.launch(7, this, other,
+										this.x - 20, this.y - 10, other.source,
 										(byte) 2, 8);
 								other.react();
 							}
 							break;
 						case 11:
-							for (int i = 0; i < self.pending.size(); ++i) {
-								spawner.link(self,
-										(Projectile) self.pending.elementAt(i), 30);
+							for (int i = 0; i < this.pending.size(); ++i) {
+								spawner.link(this,
+										(Projectile) this.pending.elementAt(i), 30);
 							}
 							break;
 						case 12:
-							for (int i = 0; i < self.pending.size(); ++i) {
-								p3 = (Projectile) self.pending.elementAt(i);
-								Beam beam = new Beam(self.x,
-										self.y, p3.x, p3.y, p3, i << 2);
-								scene.addBeam(beam);
+							for (int i = 0; i < this.pending.size(); ++i) {
+								p3 = (Projectile) this.pending.elementAt(i);
+								scene.addBeam(new Beam(this.x,
+										this.y, p3.x, p3.y, p3, i << 2));
 							}
 							break;
 						default:
-							if (self.frame == activeAnim.sequence(self.state).values.length - 7) {
-								if (self.dir == 3) {
-									spawner.sweep(self.x + 50,
-											self.y, self.pending);
-								} else if (self.dir == 1) {
-									spawner.sweep(self.x, self.y
-											- 50, self.pending);
-								} else if (self.dir == 0) {
-									spawner.sweep(self.x, self.y
-											+ 50, self.pending);
-								} else if (self.dir == 2) {
-									spawner.sweep(self.x - 50,
-											self.y, self.pending);
+							if (this.frame == activeAnim.sequence(this.state).values.length - 7) {
+								if (this.dir == 3) {
+									spawner.sweep(this.x + 50,
+											this.y, this.pending);
+								} else if (this.dir == 1) {
+									spawner.sweep(this.x, this.y
+											- 50, this.pending);
+								} else if (this.dir == 0) {
+									spawner.sweep(this.x, this.y
+											+ 50, this.pending);
+								} else if (this.dir == 2) {
+									spawner.sweep(this.x - 50,
+											this.y, this.pending);
 								}
 							}
-							if (self.frame == activeAnim.sequence(self.state).values.length - 1) {
-								self.state = 0;
+							if (this.frame == activeAnim.sequence(this.state).values.length - 1) {
+								this.state = 0;
 							}
 						}
-						if (self.pending.size() == 0
-								&& self.frame == activeAnim.sequence(self.state).values.length - 1) {
-							self.state = 0;
+						if (this.pending.size() == 0
+								&& this.frame == activeAnim.sequence(this.state).values.length - 1) {
+							this.state = 0;
 						}
 					}
 					// This break leaves the switch, so the status attack below runs only for
@@ -602,10 +596,10 @@ public final class Monster extends Actor {
 	}
 
 	/**
-	 * Mode 2 is kept only for type 116; type 113 changes it to 1 and all others to 0. items is
+	 * Mode 2 is kept only for type 116; type 113 changes it to 1 and all others to 0. targets is
 	 * kept by reference, so removals in update() also change the caller's Vector.
 	 */
-	public final void assignItems(Vector items, byte mode) {
+	public final void setTargets(Vector targets, byte mode) {
 		if (this.typeId != 116 && mode == 2) {
 			if (this.typeId == 113) {
 				mode = 1;
@@ -614,7 +608,7 @@ public final class Monster extends Actor {
 			}
 		}
 
-		this.pending = items;
+		this.pending = targets;
 		this.state = 3;
 		this.attackTicks = 0;
 		this.moveTicks = 0;
@@ -639,7 +633,7 @@ public final class Monster extends Actor {
 			} else {
 				this.goalY = y;
 				this.facing = (byte) (this.y > y ? 1 : 0);
-				this.mirror = (byte) (this.x - x > 0 ? 0 : 2);
+				this.mirror = (byte) (this.x - x > 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 				this.updateFacing();
 			}
 			if (this.state != 3) {
@@ -671,9 +665,9 @@ public final class Monster extends Actor {
 	 */
 	private void updateFacing() {
 		if (this.frames.size() > 2) {
-			this.mirror = 0;
+			this.mirror = Sprite.TRANS_NONE;
 			if (this.dir == 3) { // right
-				this.mirror = 2;
+				this.mirror = Sprite.TRANS_MIRROR;
 				this.facing = 0;
 				return;
 			}
