@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Sprite data read from one byte stream: regions, part groups, an index list and eight frames.
@@ -32,9 +33,9 @@ public final class SpriteSheet {
 
 	private void load(byte[] data) {
 		try {
-			DataInputStream in;
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			// The region count is a signed byte, and each region is five unsigned bytes.
-			byte regionCount = (in = new DataInputStream(new ByteArrayInputStream(data))).readByte();
+			byte regionCount = in.readByte();
 
 			this.regions = new Region[regionCount];
 
@@ -73,61 +74,52 @@ public final class SpriteSheet {
 				this.indices[i] = (byte)in.readShort();
 			}
 
-			Frame frame1;
 			// Exactly eight frames follow, each prefixed by a one-byte length.
 			byte[] cel0 = new byte[in.readByte()];
 			in.read(cel0);
-			frame1 = new Frame(cel0);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel0));
 
 			byte[] cel1 = new byte[in.readByte()];
 			in.read(cel1);
-			frame1 = new Frame(cel1);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel1));
 
 			byte[] cel2 = new byte[in.readByte()];
 			in.read(cel2);
-			frame1 = new Frame(cel2);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel2));
 
 			byte[] cel3 = new byte[in.readByte()];
 			in.read(cel3);
-			frame1 = new Frame(cel3);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel3));
 
 			byte[] cel4 = new byte[in.readByte()];
 			in.read(cel4);
-			frame1 = new Frame(cel4);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel4));
 
 			byte[] cel5 = new byte[in.readByte()];
 			in.read(cel5);
-			frame1 = new Frame(cel5);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel5));
 
 			byte[] cel6 = new byte[in.readByte()];
 			in.read(cel6);
-			frame1 = new Frame(cel6);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel6));
 
 			byte[] cel7 = new byte[in.readByte()];
 			in.read(cel7);
-			frame1 = new Frame(cel7);
-			this.frames.addElement(frame1);
+			this.frames.addElement(new Frame(cel7));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public final Frame getFrame(int index, int altFlag) {
-		// index is mapped through row altFlag of sequenceTable, e.g. index 3 with altFlag 1 gives
+	public final Frame getFrame(int index, int set) {
+		// index is mapped through row set of sequenceTable, e.g. index 3 with set 1 gives
 		// frame 7.
-		return (Frame)this.frames.elementAt(sequenceTable[altFlag][index]);
+		return (Frame)this.frames.elementAt(sequenceTable[set][index]);
 	}
 
 	public final int getFrameValue(
-		int valueIndex, int index, int altFlag) {
-		Frame frame = (Frame)this.frames.elementAt(sequenceTable[altFlag][index]);
+		int valueIndex, int index, int set) {
+		Frame frame = (Frame)this.frames.elementAt(sequenceTable[set][index]);
 		// A valueIndex past the end returns 0.
 		return valueIndex < frame.values.length
 			? frame.values[valueIndex]
@@ -142,21 +134,19 @@ public final class SpriteSheet {
 		FrameGroup group = (FrameGroup)this.groups.elementAt(frameIndex);
 
 		try {
-			// 先合并 backParts (底层)，再合并 frontParts (顶层)
-			FrameGroup frame = group;
+			// The back parts (the lower layer) are queued first, then the front parts (the upper
+			// layer).
 			Vector drawOrder = new Vector();
 			int m;
-			for (m = 0; m < frame.backParts.size(); m++) {
-				drawOrder.addElement(frame.backParts.elementAt(m));
+			for (m = 0; m < group.backParts.size(); m++) {
+				drawOrder.addElement(group.backParts.elementAt(m));
 			}
-			for (m = 0; m < frame.frontParts.size(); m++) {
-				drawOrder.addElement(frame.frontParts.elementAt(m));
+			for (m = 0; m < group.frontParts.size(); m++) {
+				drawOrder.addElement(group.frontParts.elementAt(m));
 			}
 
-			Vector partsToDraw = drawOrder;
-
-			for(m = 0; m < partsToDraw.size(); ++m) {
-				FrameEntry part = (FrameEntry)partsToDraw.elementAt(m);
+			for(m = 0; m < drawOrder.size(); ++m) {
+				FrameEntry part = (FrameEntry)drawOrder.elementAt(m);
 				Region region = this.regions[part.regionIndex];
 				int shiftX = part.offsetX;
 				int width = region.width;
@@ -182,7 +172,7 @@ public final class SpriteSheet {
 
 				// When mirrored, the offset is flipped around the anchor, e.g. offset 5 and width
 				// 10 become -15.
-				if (mirror == 2) {
+				if (mirror == Sprite.TRANS_MIRROR) {
 					shiftX = -shiftX - width;
 				}
 
@@ -193,8 +183,8 @@ public final class SpriteSheet {
 							+ part.offsetY, 0);
 				} else {
 					g.drawRegion(characterSheet, regionX, regionY,
-						width, height, mirror == 2
-							? 0 : 2, x + shiftX, y + part.offsetY, 0);
+						width, height, mirror == Sprite.TRANS_MIRROR
+							? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, x + shiftX, y + part.offsetY, 0);
 				}
 			}
 		} catch (Exception e) {
