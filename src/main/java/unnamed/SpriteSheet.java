@@ -6,10 +6,11 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteSheet {
   private Vector frameGroups = new Vector();
-  private Vector images = new Vector();
+  private Vector sequences = new Vector();
   private Region[] regions;
   private byte[] indices;
   private String label = "";
@@ -23,7 +24,7 @@ public final class SpriteSheet {
   /**
    * frameMap[row][index] picks one of the eight image sequences. Row 0 maps 0–1 to 0, 2 to 1, 3 to
    * 2, 4 to 3 and 5–12 to 1. Row 1 maps 0–1 to 4, 2 to 5, 3 to 6, 4 to 7 and 5–12 to 5. For
-   * example, getFrameImage(3, 1) returns images[6].
+   * example, getSequence(3, 1) returns sequences[6].
    */
   public static void cinitclone() {
     byte[][] maps = new byte[2][];
@@ -56,10 +57,10 @@ public final class SpriteSheet {
 
       short frameCount = stream.readShort();
       for(int i = 0; i < frameCount; i++) {
-        byte noFlip = stream.readByte();
+        byte partCount = stream.readByte();
         Vector stackB = new Vector();
         Vector stackF = new Vector();
-        for(int j = 0; j < noFlip; j++) {
+        for(int j = 0; j < partCount; j++) {
           FramePart frame = new FramePart(stream.readShort(), stream.readShort(), stream.readByte());
           frame.flip = stream.readByte();
           frame.layer = stream.readByte();
@@ -77,87 +78,75 @@ public final class SpriteSheet {
         this.indices[i] = (byte)stream.readShort();
       }
       
-      byte blockSize = 0;
-      
-      byte[] imgBuffer0 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer0 = new byte[stream.readByte()];
       stream.read(imgBuffer0);      
-      Sequence img0 = new Sequence(imgBuffer0);
-      images.addElement(img0);
+      sequences.addElement(new Sequence(imgBuffer0));
       
-      byte[] imgBuffer1 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer1 = new byte[stream.readByte()];
       stream.read(imgBuffer1);      
-      Sequence img1 = new Sequence(imgBuffer1);
-      images.addElement(img1);
+      sequences.addElement(new Sequence(imgBuffer1));
       
-      byte[] imgBuffer2 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer2 = new byte[stream.readByte()];
       stream.read(imgBuffer2);      
-      Sequence img2 = new Sequence(imgBuffer2);
-      images.addElement(img2);
+      sequences.addElement(new Sequence(imgBuffer2));
       
-      byte[] imgBuffer3 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer3 = new byte[stream.readByte()];
       stream.read(imgBuffer3);      
-      Sequence img3 = new Sequence(imgBuffer3);
-      images.addElement(img3);
+      sequences.addElement(new Sequence(imgBuffer3));
       
-      byte[] imgBuffer4 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer4 = new byte[stream.readByte()];
       stream.read(imgBuffer4);      
-      Sequence img4 = new Sequence(imgBuffer4);
-      images.addElement(img4);
+      sequences.addElement(new Sequence(imgBuffer4));
       
-      byte[] imgBuffer5 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer5 = new byte[stream.readByte()];
       stream.read(imgBuffer5);      
-      Sequence img5 = new Sequence(imgBuffer5);
-      images.addElement(img5);
+      sequences.addElement(new Sequence(imgBuffer5));
      
-      byte[] imgBuffer6 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer6 = new byte[stream.readByte()];
       stream.read(imgBuffer6);      
-      Sequence img6 = new Sequence(imgBuffer6);
-      images.addElement(img6);
+      sequences.addElement(new Sequence(imgBuffer6));
       
-      byte[] imgBuffer7 = new byte[blockSize = stream.readByte()];
+      byte[] imgBuffer7 = new byte[stream.readByte()];
       stream.read(imgBuffer7);      
-      Sequence img7 = new Sequence(imgBuffer7);
-      images.addElement(img7);
+      sequences.addElement(new Sequence(imgBuffer7));
     }
     catch(Exception e) {
       e.printStackTrace();
     }
   }
 
-  public final Sequence getFrameImage(int frame, int animation) {
-    // The first index must be 0 or 1 and the second 0–12.
-    byte mapper = frameMap[animation][frame];
-    return (Sequence)this.images.elementAt((int)mapper);
+  public final Sequence getSequence(int index, int set) {
+    // set must be 0 or 1 and index 0–12.
+    return (Sequence)this.sequences.elementAt(frameMap[set][index]);
   }
 
-  public final int getFrameValue(int frame, int animation, int player) {
-    Sequence img = (Sequence)this.images.elementAt((int)frameMap[player][animation]);
+  public final int getFrameValue(int frame, int index, int set) {
+    Sequence sequence = (Sequence)this.sequences.elementAt(frameMap[set][index]);
     // Returns 0 for a frame past the end of the sequence.
-    if(frame < img.frames.length) {
-      return img.frames[frame];
+    if(frame < sequence.frames.length) {
+      return sequence.frames[frame];
     }
     else {
       return 0;
     }
   }
   
-  public final void drawFrame(Graphics g, int frame, int screenX, int screenY, int visible, Image texture) {
+  public final void drawFrame(Graphics g, int frame, int screenX, int screenY, int transform, Image texture) {
     if(texture == null) {
       return;
     }
     
-    PartGroup fb = (PartGroup)this.frameGroups.elementAt(frame);
+    PartGroup group = (PartGroup)this.frameGroups.elementAt(frame);
     try {
-      PartGroup sFB = fb;
       Vector parts = new Vector();
       
       int i = 0;
       // Background parts are queued first so foreground parts draw over them.
-      for(i = 0; i < sFB.background.size(); i++) {
-        parts.addElement(sFB.background.elementAt(i));
+      for(i = 0; i < group.background.size(); i++) {
+        parts.addElement(group.background.elementAt(i));
       }
-      for(i = 0; i < sFB.foreground.size(); i++) {
-        parts.addElement(sFB.foreground.elementAt(i));
+      for(i = 0; i < group.foreground.size(); i++) {
+        parts.addElement(group.foreground.elementAt(i));
       }
 
       for(i = 0; i < parts.size(); i++) {
@@ -189,17 +178,17 @@ public final class SpriteSheet {
         
         // Mirroring the whole frame also mirrors each offset. For example, an offset of 5 with
         // width 10 becomes -15.
-        if(visible == 2) {
+        if(transform == Sprite.TRANS_MIRROR) {
           dx = -dx - srcW;
         }
         
-        // A part flagged flip 1 uses the opposite transform: none when the frame is mirrored,
-        // TRANS_MIRROR (2) otherwise.
+        // A part flagged flip 1 uses the opposite transform: TRANS_NONE when the frame is
+        // mirrored, TRANS_MIRROR otherwise.
         if(part.flip == 1) {
-          g.drawRegion(texture, srcX, srcY, srcW, srcH, visible == 2 ? 0 : 2, screenX + dx, screenY + dy, 0);
+          g.drawRegion(texture, srcX, srcY, srcW, srcH, transform == Sprite.TRANS_MIRROR ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, screenX + dx, screenY + dy, 0);
         }
         else {
-          g.drawRegion(texture, srcX, srcY, srcW, srcH, visible, screenX + dx, screenY + dy, 0);
+          g.drawRegion(texture, srcX, srcY, srcW, srcH, transform, screenX + dx, screenY + dy, 0);
         }
       }
     }
