@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Per-tick monster actor. State 0 idles, then picks a wander direction and enters 2. States 2, 6
@@ -96,7 +97,7 @@ public final class Monster extends Mob {
 
     // Row 1 when p is above (smaller y). Flip 2 when p lies to the right.
     this.animIndex = (byte)(this.y > p.y ? 1 : 0);
-    this.flip = (byte)(this.x - p.x > 0 ? 0 : 2);
+    this.flip = (byte)(this.x - p.x > 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 
     this.dir = MathUtil.directionTo(this, p);
 
@@ -194,52 +195,52 @@ public final class Monster extends Mob {
           short minY = (short)(this.homeY - this.wander);
           short maxY = (short)(this.homeY + this.wander);
           
-          byte b1 = (byte)(Actor.random.nextInt(4));
+          byte newDir = (byte)(Actor.random.nextInt(4));
           // A lastDir of -100 means none. Otherwise a repeat of the last direction is swapped for
           // its opposite.
-          if(this.lastDir != -100 && this.lastDir == b1) {
-            if(b1 == 2) { b1 = 3; }
-            else if(b1 == 3) { b1 = 2; }
-            else if(b1 == 1) { b1 = 0; }
-            else if(b1 == 0) { b1 = 1; }
+          if(this.lastDir != -100 && this.lastDir == newDir) {
+            if(newDir == 2) { newDir = 3; }
+            else if(newDir == 3) { newDir = 2; }
+            else if(newDir == 1) { newDir = 0; }
+            else if(newDir == 0) { newDir = 1; }
           }
           
-          if(b1 == 2) {
+          if(newDir == 2) {
             this.velX = (byte)-this.speed;
             this.velY = 0;
             // Turns back within 32 px of the wander box edge. For example, with homeX 200 and
             // wander 100, minX is 100, so at x 120 a left move becomes a right move.
             if(Math.abs(this.x - minX) < 32) {
-              b1 = 3;
+              newDir = 3;
               this.velX = (byte)this.speed;
             }
           }
-          else if(b1 == 3) {
+          else if(newDir == 3) {
             this.velX = (byte)this.speed;
             this.velY = 0;
             if(Math.abs(this.x - maxX) < 32) {
-              b1 = 2;
+              newDir = 2;
               this.velX = (byte)-this.speed;
             }
           }
-          else if(b1 == 1) {
+          else if(newDir == 1) {
             this.velX = 0;
             this.velY = (byte)-this.speed;
             if(Math.abs(this.y - minY) < 32) {
-              b1 = 0;
+              newDir = 0;
               this.velY = (byte)this.speed;
             }
           }
-          else if(b1 == 0) {
+          else if(newDir == 0) {
             this.velX = 0;
             this.velY = (byte)this.speed;
             if(Math.abs(this.y - maxY) < 32) {
-              b1 = 1;
+              newDir = 1;
               this.velY = (byte)-this.speed;
             }
           }
           
-          this.dir = b1;
+          this.dir = newDir;
           this.state = 2;
           this.stateTicks = 0;
         }
@@ -351,8 +352,7 @@ public final class Monster extends Mob {
                 }
               }
               else {
-                BlastEffect bomb = new BlastEffect(p.x, p.y, p.layer);
-                EffectLayer.effects.addElement(bomb);
+                EffectLayer.effects.addElement(new BlastEffect(p.x, p.y, p.layer));
               }
               this.targets.removeElementAt(0);
             }
@@ -436,8 +436,7 @@ public final class Monster extends Mob {
               break;
             
             case 5:
-              BlastEffect bomb = new BlastEffect(first.x, first.y, first.layer);
-              EffectLayer.effects.addElement(bomb);
+              EffectLayer.effects.addElement(new BlastEffect(first.x, first.y, first.layer));
               break;
             
             case 6:
@@ -462,8 +461,7 @@ public final class Monster extends Mob {
             case 9:
               for(int i = 0; i < this.targets.size(); i++) {
                 Actor p = (Actor)this.targets.elementAt(i);
-                StrikeEffect strike = new StrikeEffect(p.x, p.y, p.layer);
-                EffectLayer.effects.addElement(strike);
+                EffectLayer.effects.addElement(new StrikeEffect(p.x, p.y, p.layer));
               }
               break;          
             
@@ -546,7 +544,7 @@ public final class Monster extends Mob {
           this.removed = false;
           this.timed = false;
           this.dir = (byte)Actor.random.nextInt(4);
-          this.waitTicks = (GameData.randomBetween(10, 20));
+          this.waitTicks = GameData.randomBetween(10, 20);
           this.state = 0;
           this.stateTicks = 0;
           this.stepA = this.stepB = this.stepC = 0;
@@ -587,14 +585,14 @@ public final class Monster extends Mob {
    * caller's list too. Mode 2 becomes 1 for kind 113 and 0 for others; kind 116 keeps 2 for its
    * blast branch.
    */
-  public final void assignItems(Vector targets, byte b) {
+  public final void setTargets(Vector targets, byte mode) {
     if(this.kindIndex != 116) {
-      if(b == 2) {
+      if(mode == 2) {
         if(this.kindIndex == 113) {
-          b = 1;
+          mode = 1;
         }
         else {
-          b = 0;
+          mode = 0;
         }
       }
     }
@@ -606,7 +604,7 @@ public final class Monster extends Mob {
     // Restarts the animation so the release frame is counted from the start.
     this.frame = 0;
 
-    this.attackMode = b;
+    this.attackMode = mode;
   }
 
   public final void moveTo(short x, short y) {
@@ -621,7 +619,7 @@ public final class Monster extends Mob {
       else {
         this.moveY = y;
         this.animIndex = (byte)(this.y > y ? 1 : 0);
-        this.flip = (byte)(this.x - x > 0 ? 0 : 2);
+        this.flip = (byte)(this.x - x > 0 ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
         updateAnimation();
       }
       // An attack in progress keeps state 3. Otherwise the monster moves in state 2 until it
@@ -660,9 +658,9 @@ public final class Monster extends Mob {
   private void updateAnimation() {
     if(this.frameSets.size() <= 2) { return; }
 
-    this.flip = 0;
+    this.flip = Sprite.TRANS_NONE;
     if(this.dir == 3) {
-      this.flip = 2;
+      this.flip = Sprite.TRANS_MIRROR;
       this.animIndex = 0;
     }
     else if(this.dir == 2) {
