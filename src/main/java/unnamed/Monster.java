@@ -195,7 +195,7 @@ public final class Monster extends Mob {
           short minY = (short)(this.homeY - this.wander);
           short maxY = (short)(this.homeY + this.wander);
           
-          byte newDir = (byte)(Actor.random.nextInt(4));
+          byte newDir = (byte)Actor.random.nextInt(4);
           // A lastDir of -100 means none. Otherwise a repeat of the last direction is swapped for
           // its opposite.
           if(this.lastDir != -100 && this.lastDir == newDir) {
